@@ -109,7 +109,7 @@ public class HomePage extends Activity {
                     req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
                     req.path = "pages/index/index?ch=ssk1&aldad=37ac146d";
                     //可选打开 开发版，体验版和正式版
-                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;//正式版:0，测试版:1，体验版:2
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//正式版:0，测试版:1，体验版:2
                     api.sendReq(req);
                 } else {
                     MobclickAgent.onEvent(HomePage.this, "wechatNotInstalled2");

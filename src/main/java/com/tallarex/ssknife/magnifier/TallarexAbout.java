@@ -76,7 +76,7 @@ public class TallarexAbout extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(TallarexAbout.this, ProtocolWebviewActivity.class);
-				intent.putExtra("url", "http://t.appvendor.example/user-notice.html");
+				intent.putExtra("url", "http://notice.example/user-notice.html");
 				startActivity(intent);
 			}
 		});
@@ -86,7 +86,7 @@ public class TallarexAbout extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(TallarexAbout.this, ProtocolWebviewActivity.class);
-				intent.putExtra("url", "http://t.appvendor.example/member-notice.html");
+				intent.putExtra("url", "http://notice.example/member-notice.html");
 				startActivity(intent);
 			}
 		});
