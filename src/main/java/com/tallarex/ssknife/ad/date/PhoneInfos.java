@@ -68,7 +68,9 @@ public class PhoneInfos {
             WifiInfo wifi = wm.getConnectionInfo();
             if (wifi != null) {
                 mMac = orEmpty(wifi.getMacAddress());
-                mSsid = orEmpty(wifi.getSSID());
+                String ssid = wifi.getSSID();
+                // "<unknown ssid>" is the platform's word for an SSID it does not give
+                mSsid = ssid == null || ssid.equals("<unknown ssid>") ? "" : ssid;
             }
         } catch (Exception e) {
             // no wifi, or no permission for it
