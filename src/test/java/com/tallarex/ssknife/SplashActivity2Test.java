@@ -4,8 +4,14 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.tallarex.ssknife.magnifier.MagnifierActivity;
 import com.tallarex.ssknife.magnifier.MyApplicatioin;
 import com.tallarex.ssknife.magnifier.R;
 
@@ -17,13 +23,29 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppRunner.class)
 public class SplashActivity2Test {
+    static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.CAMERA};
+
+    /** A launch after the terms were accepted, with every permission granted. */
+    static SplashActivity2 launchAccepted() {
+        MyApplicatioin.getDateUtils().setTermsService(true);
+        Host.mountSdCard();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        return Robolectric.buildActivity(SplashActivity2.class).setup().get();
+    }
+
+    static String nextStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
+    }
 
     @Test
     public void firstLaunchShowsTermsAndOkAsksForPermissionsThenStoresAcceptance() {
@@ -64,5 +86,58 @@ public class SplashActivity2Test {
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void splashAdFromTheServerThenMagnifierOnItsSkipButton() throws Exception {
+        Host.start();
+        SplashActivity2 activity = launchAccepted();
+        View splash = activity.findViewById(R.id.cl_splash);
+        Host.runUntil(() -> Host.findText(splash, "秒跳过") != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_countdown).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        Host.runUntil(() -> Host.logged("/ping/show?ad=splash1"));
+        assertFalse(activity.isFinishing());
+
+        Host.findText(splash, "秒跳过").performClick();
+        Host.runUntil(activity::isFinishing);
+        assertEquals(MagnifierActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void withoutNetworkTheFallbackSplashCountsDownThenMagnifier() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SplashActivity2 activity = launchAccepted();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView countdown = activity.findViewById(R.id.tv_countdown);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertEquals("跳过(5)", countdown.getText().toString());
+
+        activity.findViewById(R.id.cl_splash).performClick();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg);
+        assertEquals("请安装微信", toast.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals("跳过(1)", countdown.getText().toString());
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertTrue(activity.isFinishing());
+        assertEquals(MagnifierActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void theFallbackSkipLeavesAtOnce() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SplashActivity2 activity = launchAccepted();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tv_countdown).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(MagnifierActivity.class.getName(), nextStarted());
+        assertNull(nextStarted());
     }
 }

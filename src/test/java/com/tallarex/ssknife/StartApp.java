@@ -33,7 +33,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StandIn.start();
+        Host.start();
+        Host.mountSdCard();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
