@@ -2,15 +2,20 @@ package com.tallarex.ssknife;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import com.tallarex.ssknife.ad.date.Globals;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,8 +107,16 @@ public final class Host {
         return null;
     }
 
-    /** The device's SD card, which Robolectric leaves unmounted. */
-    public static void mountSdCard() {
+    /**
+     * The device's SD card, which Robolectric leaves unmounted. Each test has its own, so the
+     * FileProvider paths cached from an earlier test's card are dropped, and the ad download folder
+     * is on this one, as in a new process.
+     */
+    public static void mountSdCard() throws ReflectiveOperationException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Globals.SAVE_PATH = Environment.getExternalStorageDirectory() + "/magnifier/";
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 }

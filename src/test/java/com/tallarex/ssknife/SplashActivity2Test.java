@@ -35,7 +35,7 @@ public class SplashActivity2Test {
             Manifest.permission.CAMERA};
 
     /** A launch after the terms were accepted, with every permission granted. */
-    static SplashActivity2 launchAccepted() {
+    public static SplashActivity2 launchAccepted() throws Exception {
         MyApplicatioin.getDateUtils().setTermsService(true);
         Host.mountSdCard();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
@@ -129,7 +129,7 @@ public class SplashActivity2Test {
     }
 
     @Test
-    public void theFallbackSkipLeavesAtOnce() {
+    public void theFallbackSkipLeavesAtOnce() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -33,7 +33,7 @@ public class TallarexAboutTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private TallarexAbout open() {
+    private TallarexAbout open() throws Exception {
         Host.mountSdCard();
         return Robolectric.buildActivity(TallarexAbout.class).setup().get();
     }
@@ -45,7 +45,7 @@ public class TallarexAboutTest {
     }
 
     @Test
-    public void versionLinksAndHome() {
+    public void versionLinksAndHome() throws Exception {
         TallarexAbout about = open();
         assertEquals("V1.0", ((TextView) about.findViewById(R.id.appversion)).getText().toString());
         int[] links = {R.id.text_service, R.id.text_privacy, R.id.text_notice};
