@@ -8,9 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tallarex.ssknife.ad.view.ProtocolWebviewActivity;
 import com.tallarex.ssknife.magnifier.MagnifierActivity;
 import com.tallarex.ssknife.magnifier.MyApplicatioin;
 import com.tallarex.ssknife.magnifier.R;
@@ -53,6 +57,18 @@ public class SplashActivity2Test {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+
+        // its two links open the pages
+        TextView terms = dialog.findViewById(R.id.widget_contentTextView);
+        Spanned text = (Spanned) terms.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        for (ClickableSpan link : links) {
+            link.onClick(terms);
+            Intent page = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ProtocolWebviewActivity.class.getName(), page.getComponent().getClassName());
+            assertTrue(page.getStringExtra("url").startsWith("http://notice.example/"));
+        }
 
         dialog.findViewById(R.id.widget_ok).performClick();
 
@@ -99,6 +115,14 @@ public class SplashActivity2Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         Host.runUntil(() -> Host.logged("/ping/show?ad=splash1"));
         assertFalse(activity.isFinishing());
+
+        // a web ad: its click ping, then the page in a view
+        ((ViewGroup) splash).getChildAt(((ViewGroup) splash).getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://media.ad-host.example/landing/splash1", page.getDataString());
+        Host.runUntil(() -> Host.logged("/ping/click?ad=splash1"));
 
         Host.findText(splash, "秒跳过").performClick();
         Host.runUntil(activity::isFinishing);

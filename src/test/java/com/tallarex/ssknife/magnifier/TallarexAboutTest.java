@@ -1,6 +1,8 @@
 package com.tallarex.ssknife.magnifier;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -124,5 +126,19 @@ public class TallarexAboutTest {
         assertEquals(about.getString(R.string.tallarex_update_Err_Knife), toastText());
         assertEquals(about.getString(R.string.update),
                 ((Button) about.findViewById(R.id.aboutupdate)).getText().toString());
+    }
+
+    @Test
+    public void aDownloadThatCannotConnectEndsInTheErrorNotification() throws Exception {
+        Host.mountSdCard();
+        Intent download = new Intent(app, UpdateDownloadService.class)
+                .putExtra("sWebPage", "https://localhost:1/magnifier-2.apk").putExtra("sProductDisplayName", "放大镜");
+        Robolectric.buildService(UpdateDownloadService.class, download).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Host.runUntil(() -> {
+            Notification n = shadowOf(nm).getNotification(UpdateDownloadService.DOWNLOAD_NOTIFICATION_ID);
+            return n != null && n.contentView.getLayoutId() == R.layout.e_update_nofitification;
+        });
+        assertNull(shadowOf((android.app.Application) app).getNextStartedActivity());
     }
 }
