@@ -12,8 +12,11 @@ import java.util.function.BooleanSupplier;
 
 import com.tallarex.ssknife.ad.date.Globals;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.os.Looper;
@@ -118,5 +121,12 @@ public final class Host {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The device without a network. */
+    public static void goOffline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 }

@@ -4,9 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -131,9 +129,7 @@ public class SplashActivity2Test {
 
     @Test
     public void withoutNetworkTheFallbackSplashCountsDownThenMagnifier() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Host.goOffline();
         SplashActivity2 activity = launchAccepted();
         shadowOf(Looper.getMainLooper()).idle();
         TextView countdown = activity.findViewById(R.id.tv_countdown);
@@ -154,9 +150,7 @@ public class SplashActivity2Test {
 
     @Test
     public void theFallbackSkipLeavesAtOnce() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Host.goOffline();
         SplashActivity2 activity = launchAccepted();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.tv_countdown).performClick();

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
@@ -118,8 +117,7 @@ public class TallarexAboutTest {
 
     @Test
     public void withoutNetworkTheCheckToasts() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Host.goOffline();
         TallarexAbout about = open();
         about.findViewById(R.id.aboutupdate).performClick();
         Host.runUntil(() -> toastText() != null);
