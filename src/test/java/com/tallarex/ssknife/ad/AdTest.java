@@ -84,6 +84,7 @@ public class AdTest {
 
         Host.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent installer = shadowOf(activity).getNextStartedActivity();
+        waitForDownloadNotification();
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals("ut.magnifier.application.fileprovider", installer.getData().getAuthority());
         assertEquals("示例应用", CommonUtil.getInfosValue(app, "apps_name", "com.example.adapp"));
@@ -114,8 +115,8 @@ public class AdTest {
         Intent start = shadowOf(activity).getNextStartedService();
         DownloadService service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
         Host.runUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
+        waitForDownloadNotification();
 
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.adapp");
         ComponentName main = new ComponentName("com.example.adapp", "com.example.adapp.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, new IntentFilter(Intent.ACTION_MAIN) {{
@@ -133,6 +134,13 @@ public class AdTest {
         assertEquals(main, started.getComponent());
         assertTrue(opened.isFinishing());
         service.onDestroy();
+    }
+
+    /** The download's own end: its "下载完成" notification, after the installer was asked for. */
+    private void waitForDownloadNotification() throws InterruptedException {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Host.runUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty()
+                && shadowOf(last(nm)).getContentTitle().toString().startsWith("下载完成:"));
     }
 
     private static Notification last(NotificationManager nm) {
