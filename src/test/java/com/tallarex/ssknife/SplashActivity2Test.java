@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,8 +110,8 @@ public class SplashActivity2Test {
         View splash = activity.findViewById(R.id.cl_splash);
         Host.runUntil(() -> Host.findText(splash, "秒跳过") != null);
         assertEquals(View.GONE, activity.findViewById(R.id.tv_countdown).getVisibility());
-        // beside the ad: the banner config prefetch and the daily update check
-        Host.runUntil(() -> Host.logged("AD banner magnifier_ut2") && Host.logged("UPDATE com.tallarex.ssknife.magnifier 1"));
+        // beside the ad: the banner config prefetch, and the daily update check offers version 2
+        Host.runUntil(() -> Host.logged("AD banner magnifier_ut2") && ShadowAlertDialog.getLatestAlertDialog() != null);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         Host.runUntil(() -> Host.logged("/ping/show?ad=splash1"));

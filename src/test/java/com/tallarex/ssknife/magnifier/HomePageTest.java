@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,7 +138,9 @@ public class HomePageTest {
     public void theBannerComesFromTheConfigThatTheSplashPrefetched() throws Exception {
         Host.start();
         SplashActivity2Test.launchAccepted();
-        Host.runUntil(() -> !MyApplicatioin.getDateUtils().getBannerAdstring().isEmpty());
+        // the launch has prefetched the banner config (and its daily check offered the update)
+        Host.runUntil(() -> !MyApplicatioin.getDateUtils().getBannerAdstring().isEmpty()
+                && ShadowAlertDialog.getLatestAlertDialog() != null);
 
         HomePage home = open();
         ViewGroup banner = home.findViewById(R.id.relativeLayout1);
