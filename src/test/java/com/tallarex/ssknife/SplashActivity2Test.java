@@ -45,6 +45,14 @@ public class SplashActivity2Test {
         return Robolectric.buildActivity(SplashActivity2.class).setup().get();
     }
 
+    /** The same launch with no network: the fallback splash at once. */
+    private static SplashActivity2 launchOffline() throws Exception {
+        Host.goOffline();
+        SplashActivity2 activity = launchAccepted();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     static String nextStarted() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
@@ -132,9 +140,7 @@ public class SplashActivity2Test {
 
     @Test
     public void withoutNetworkTheFallbackSplashCountsDownThenMagnifier() throws Exception {
-        Host.goOffline();
-        SplashActivity2 activity = launchAccepted();
-        shadowOf(Looper.getMainLooper()).idle();
+        SplashActivity2 activity = launchOffline();
         TextView countdown = activity.findViewById(R.id.tv_countdown);
         assertEquals(View.VISIBLE, countdown.getVisibility());
         assertEquals("跳过(5)", countdown.getText().toString());
@@ -153,9 +159,7 @@ public class SplashActivity2Test {
 
     @Test
     public void theFallbackSkipLeavesAtOnce() throws Exception {
-        Host.goOffline();
-        SplashActivity2 activity = launchAccepted();
-        shadowOf(Looper.getMainLooper()).idle();
+        SplashActivity2 activity = launchOffline();
         activity.findViewById(R.id.tv_countdown).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(MagnifierActivity.class.getName(), nextStarted());
