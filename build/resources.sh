@@ -33,7 +33,7 @@ android_custom_package=com.tallarex.ssknife.magnifier
 PROPS
 
 # The stand-in server's side (stubs/StandInServer.java): a self-signed certificate for the code's
-# host names, a trust store and a hosts file that point the JVM at this machine, and two APKs.
+# host names, a trust store and a hosts file that point the JVM at this machine, and three APKs.
 standin="$target/standin"
 if [ ! -f "$standin/trust.jks" ]; then
     mkdir -p "$standin/files"
@@ -54,4 +54,5 @@ apk() { # package versionCode file
         -I /usr/share/android-framework-res/framework-res.apk -F "$standin/files/$3"
 }
 apk com.example.adapp 1 ad-app.apk
+apk com.example.onemobapp 1 onemob-app.apk
 apk com.tallarex.ssknife.magnifier 2 magnifier-2.apk

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import com.tallarex.ssknife.AppRunner;
 import com.tallarex.ssknife.Host;
 import com.tallarex.ssknife.ad.Interface.MedCallBack;
+import com.tallarex.ssknife.ad.date.Globals;
 import com.tallarex.ssknife.ad.service.DownloadService;
 import com.tallarex.ssknife.ad.util.CommonUtil;
 import com.tallarex.ssknife.ad.view.MedBanner;
@@ -32,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +61,8 @@ public class AdTest {
         activity.setContentView(container);
     }
 
-    private View bannerShown() throws Exception {
-        new MedBanner(activity, container, callBack, 0, "test_banner");
+    private View bannerShown(String pos) throws Exception {
+        new MedBanner(activity, container, callBack, 0, pos);
         Host.runUntil(() -> results.contains(10));
         return container.getChildAt(0);
     }
@@ -76,7 +80,7 @@ public class AdTest {
 
     @Test
     public void aDownloadClickSavesTheApkAndOpensTheInstaller() throws Exception {
-        View ad = bannerShown();
+        View ad = bannerShown("test_banner");
         ad.performClick();
         Intent start = shadowOf(activity).getNextStartedService();
         assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
@@ -110,8 +114,24 @@ public class AdTest {
     }
 
     @Test
+    public void aOneMobHrefType3ClickDownloadsTheResolvedDstlink() throws Exception {
+        bannerShown("test_onemob").performClick();
+        Host.runUntil(() -> shadowOf(activity).peekNextStartedService() != null);
+        Robolectric.buildService(DownloadService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+
+        Host.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent installer = shadowOf(activity).getNextStartedActivity();
+        waitForDownloadNotification();
+        assertEquals("ut.magnifier.application.fileprovider", installer.getData().getAuthority());
+        File[] saved = new File(Globals.SAVE_PATH).listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(Files.readAllBytes(Paths.get("target/standin/files/onemob-app.apk")), Files.readAllBytes(saved[0].toPath()));
+        assertTrue(Host.logged("/ping/download_start?ad=onemob&clickid=CK9"));
+    }
+
+    @Test
     public void theInstallNoteOpensTheInstalledApp() throws Exception {
-        bannerShown().performClick();
+        bannerShown("test_banner").performClick();
         Intent start = shadowOf(activity).getNextStartedService();
         DownloadService service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
         Host.runUntil(() -> shadowOf(activity).getNextStartedActivity() != null);

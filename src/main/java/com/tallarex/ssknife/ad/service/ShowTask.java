@@ -1242,7 +1242,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
      * This runs on a new thread, so the field updates and the service start happen off the UI
      * thread. The response must have "ret" equal to 0 and a "data" value that parses as JSON with
      * "dstlink" and "clickid". Any missing field throws, the catch ends the attempt, and no
-     * download starts.
+     * download starts. Otherwise the download fetches dstlink.
      */
     public void pingUrlClickSpecial(String url) {
         final String urlStr = url;
@@ -1265,8 +1265,8 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                         String data = object.getString("data");
                         JSONObject ojson = new JSONObject(data);
 
-                        // the response must carry a dstlink field
-                        ojson.getString("dstlink");
+                        // dstlink is the real download address, the one the download service fetches
+                        String dstlink = ojson.getString("dstlink");
 
                         String clickid = ojson.getString("clickid");
 
@@ -1298,7 +1298,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                         infos.setInstall(adDomain.getInstall());
                         infos.setTargetName(adDomain.getTargetName());
                         infos.setTargetAppName(adDomain.getTargetAppName());
-                        infos.setTargetUrl(adDomain.getTargetUrl());
+                        infos.setTargetUrl(dstlink);
                         infos.setTargetSize(adDomain.getTargetSize());
                         Intent adsService = new Intent(mActivity, DownloadService.class);
                         adsService.putExtra("key", "ok");
