@@ -126,7 +126,7 @@ public class AdTest {
         File[] saved = new File(Globals.SAVE_PATH).listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(Files.readAllBytes(Paths.get("target/standin/files/onemob-app.apk")), Files.readAllBytes(saved[0].toPath()));
-        assertTrue(Host.logged("/ping/download_start?ad=onemob&clickid=CK9"));
+        Host.runUntil(() -> Host.logged("/ping/download_start?ad=onemob&clickid=CK9"));
     }
 
     @Test
