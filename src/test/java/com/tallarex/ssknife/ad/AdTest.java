@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import com.tallarex.ssknife.AppRunner;
 import com.tallarex.ssknife.Host;
 import com.tallarex.ssknife.ad.Interface.MedCallBack;
+import com.tallarex.ssknife.ad.date.AdDownLoadInfo;
 import com.tallarex.ssknife.ad.date.Globals;
 import com.tallarex.ssknife.ad.service.DownloadService;
 import com.tallarex.ssknife.ad.util.CommonUtil;
@@ -38,6 +39,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -88,7 +90,7 @@ public class AdTest {
 
         Host.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent installer = shadowOf(activity).getNextStartedActivity();
-        waitForDownloadNotification();
+        waitForDownloadNotification("下载完成:");
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals("ut.magnifier.application.fileprovider", installer.getData().getAuthority());
         assertEquals("示例应用", CommonUtil.getInfosValue(app, "apps_name", "com.example.adapp"));
@@ -111,6 +113,20 @@ public class AdTest {
         Host.runUntil(() -> shadowOf((android.app.Application) app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.ut.activate.intent".equals(i.getAction())
                         && "com.example.adapp".equals(i.getStringExtra("pkg"))));
+
+        // "apk" inside another URL's name: that URL is fetched, not taken for the installed app
+        ad.performClick();
+        Intent other = shadowOf(activity).getNextStartedService();
+        AdDownLoadInfo info = (AdDownLoadInfo) other.getSerializableExtra("ad_domain");
+        info.setTargetUrl(info.getTargetUrl().replace(".apk", "_apk2.apk"));
+        service.onStartCommand(other.putExtra("ad_domain", info), 0, 4);
+        waitForDownloadNotification("下载出错:");
+    }
+
+    @Test
+    public void aMiniProgramClickWithoutAPathStillLaunches() throws Exception {
+        bannerShown("test_mini").performClick();
+        Host.runUntil(() -> results.contains(11) && Host.logged("/ping/click?ad=mini"));
     }
 
     @Test
@@ -121,7 +137,7 @@ public class AdTest {
 
         Host.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent installer = shadowOf(activity).getNextStartedActivity();
-        waitForDownloadNotification();
+        waitForDownloadNotification("下载完成:");
         assertEquals("ut.magnifier.application.fileprovider", installer.getData().getAuthority());
         File[] saved = new File(Globals.SAVE_PATH).listFiles();
         assertEquals(1, saved.length);
@@ -135,7 +151,7 @@ public class AdTest {
         Intent start = shadowOf(activity).getNextStartedService();
         DownloadService service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
         Host.runUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
-        waitForDownloadNotification();
+        waitForDownloadNotification("下载完成:");
 
         ComponentName main = new ComponentName("com.example.adapp", "com.example.adapp.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
@@ -153,14 +169,20 @@ public class AdTest {
         Intent started = shadowOf(opened).getNextStartedActivity();
         assertEquals(main, started.getComponent());
         assertTrue(opened.isFinishing());
+
+        // a second app's note opens that app, not the first one
+        CommonUtil.saveInfos(app, "apps_note", Collections.singletonMap("com.example.onemobapp", "1999"));
+        app.sendBroadcast(new Intent("com.ut.activate.intent.note").putExtra("pkg", "com.example.onemobapp"));
+        Host.runUntil(() -> shadowOf(nm).getNotification(1999) != null);
+        assertEquals("com.example.onemobapp", shadowOf(shadowOf(nm).getNotification(1999).contentIntent).getSavedIntent().getStringExtra("pkg"));
         service.onDestroy();
     }
 
-    /** The download's own end: its "下载完成" notification, after the installer was asked for. */
-    private void waitForDownloadNotification() throws InterruptedException {
+    /** The download's own end: its "下载完成" notification, after the installer was asked for, or "下载出错". */
+    private void waitForDownloadNotification(String title) throws InterruptedException {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Host.runUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty()
-                && shadowOf(last(nm)).getContentTitle().toString().startsWith("下载完成:"));
+                && shadowOf(last(nm)).getContentTitle().toString().startsWith(title));
     }
 
     private static Notification last(NotificationManager nm) {
@@ -182,6 +204,10 @@ public class AdTest {
         close.performClick();
         Host.runUntil(() -> results.contains(13));
         assertFalse(dialog.isShowing());
+        // closed within 2 s: no impression
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        Thread.sleep(500);
+        assertFalse(Host.logged("/ping/show?ad=insert1"));
     }
 
     @Test

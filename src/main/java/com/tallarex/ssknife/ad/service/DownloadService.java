@@ -198,7 +198,7 @@ public class DownloadService extends Service {
                         intent.putExtra("pkg", name);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         String subId = CommonUtil.getInfosValue(mContext, "apps_note", name);
-                        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, Integer.valueOf(subId), intent, 0);
                         notification = builder.setContentIntent(pendingIntent).build();
                         notificationManager.notify(Integer.valueOf(subId), notification);
                     } catch (Exception e) {

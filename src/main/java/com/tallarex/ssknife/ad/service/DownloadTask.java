@@ -68,7 +68,7 @@ public class DownloadTask extends AsyncTask<List, Integer, String> {
     @Override
     protected String doInBackground(List... params) {
 
-        String fileKey = urlPath.split(".apk")[0];
+        String fileKey = urlPath.split("\\.apk")[0];
         String fileNum = CommonUtil.getInfosKey(mContext, "apps_url", fileKey);
         if (null != fileNum) {
             if (checkAppInstalled(fileNum)) {
@@ -139,7 +139,7 @@ public class DownloadTask extends AsyncTask<List, Integer, String> {
                 Map<String, String> apps = new HashMap();
                 apps.put(pkg, name);
                 CommonUtil.saveInfos(mContext, "apps_name", apps);
-                String key = urlPath.split(".apk")[0];
+                String key = urlPath.split("\\.apk")[0];
                 Map<String, String> apps_url = new HashMap();
                 apps_url.put(pkg, key);
                 CommonUtil.saveInfos(mContext, "apps_url", apps_url);
@@ -450,6 +450,7 @@ public class DownloadTask extends AsyncTask<List, Integer, String> {
             } catch (IOException e) {
 
                 e.printStackTrace();
+                file.delete();
 
             }
         }

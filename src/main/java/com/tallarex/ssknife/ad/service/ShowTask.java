@@ -337,12 +337,13 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                     IWXAPI api = WXAPIFactory.createWXAPI(mActivity, "YOUR_WECHAT_APP_ID");
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 
-                    // The target URL must have the form "userName&&path". For example,
+                    // The target URL has the form "userName&&path". For example,
                     // "gh_x&&pages/a?id=1" gives userName "gh_x" and path "pages/a?id=1". Without
-                    // "&&", indexOf returns -1 and substring throws.
+                    // "&&", the whole URL is the userName and the path is empty.
                     String targetUrl = adDomain.getTargetUrl();
-                    String userName = targetUrl.substring(0, targetUrl.indexOf("&&"));
-                    String path = targetUrl.substring(userName.length() + 2, targetUrl.length());
+                    int split = targetUrl.indexOf("&&");
+                    String userName = split < 0 ? targetUrl : targetUrl.substring(0, split);
+                    String path = split < 0 ? "" : targetUrl.substring(split + 2);
                     //对应的原始 id
                     req.userName = userName;
                     //拉起的小程序的 path
@@ -1065,7 +1066,6 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                 // 关闭页面
                 if (timerShowCheck != null){
                     timerShowCheck.cancel();
-                    timerShowCheck.onFinish();
                 }
 
                 if (!timer.finish){
@@ -1106,7 +1106,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                 return;
             }
         } else if (adDomain.getAdShowType().equals("open_screen")) {
-            rlp.leftMargin = CWidth - height - 2;
+            rlp.leftMargin = CWidth - width - 2;
             rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         }
 
@@ -1159,7 +1159,6 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                 // 关闭页面
                 if (timerShowCheck != null){
                     timerShowCheck.cancel();
-                    timerShowCheck.onFinish();
                 }
 
                 if (!timer.finish){
@@ -1196,7 +1195,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                 return;
             }
         } else if (adDomain.getAdShowType().equals("open_screen")) {
-            rlp.leftMargin = CWidth - height - 2;
+            rlp.leftMargin = CWidth - width - 2;
             rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         }
 

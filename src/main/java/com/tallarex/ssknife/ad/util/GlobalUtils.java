@@ -343,10 +343,10 @@ public class GlobalUtils {
         FileOutputStream fout = null;
         try {
             if (fileName != null) {
-                // MODE_PRIVATE replaces any existing content of the file in the app's internal
-                // storage.
+                // mBoolean true appends to the file in the app's internal storage, false
+                // replaces its content.
                 fout = context.openFileOutput(fileName,
-                        Context.MODE_PRIVATE);
+                        mBoolean ? Context.MODE_APPEND : Context.MODE_PRIVATE);
                 OutputStreamWriter fstream = new OutputStreamWriter(
                         fout,
                         Charset.forName("UTF-8"));
@@ -511,8 +511,8 @@ public class GlobalUtils {
     public static String getDiskCacheDir(Context context) {
         String cachePath;
         // 外部储存可用，或外部储存不可移动
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                || !Environment.isExternalStorageRemovable()) {
+        if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                || !Environment.isExternalStorageRemovable()) && context.getExternalCacheDir() != null) {
             cachePath = context.getExternalCacheDir().getPath();
         } else {
             cachePath = context.getCacheDir().getPath();
