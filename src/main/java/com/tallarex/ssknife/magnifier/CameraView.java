@@ -101,6 +101,7 @@ public class CameraView extends SurfaceView {
 						e.printStackTrace();
 						// With mCamera null, initCamera does nothing and surfaceChanged returns
 						// early.
+						mCamera.release();
 						mCamera = null;
 					}
 					
@@ -301,11 +302,11 @@ public class CameraView extends SurfaceView {
 	
 	/**
 	 * Clamps to the range 1 to max. For example, with max 30: 45 becomes 30, 0 becomes 1 and 10
-	 * stays 10. It does nothing before the camera has been opened, and setParameters errors are
-	 * ignored.
+	 * stays 10. It does nothing before the camera has been opened or after it was released, and
+	 * setParameters errors are ignored.
 	 */
 	public void  setZoom(int zoom) {
-		if(parameters==null){
+		if(parameters==null||mCamera==null){
 			return;
 		}
 		parameters = mCamera.getParameters();	

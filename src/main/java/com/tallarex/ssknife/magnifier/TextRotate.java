@@ -77,6 +77,7 @@ public class TextRotate extends View {
 	 */
 	public void setText(String content) {
 		title = content;
+		invalidate();
 	}
 
 	public String getText() {

@@ -84,11 +84,13 @@ public class UpdateDownloadService extends Service {
 				UpdateDownloadService.this.stopSelf();
 				break;
 			case MSG_DOWNLOAD_ERROR:
+				mHandler.removeMessages(MSG_DOWNLOAD_LOADDING);
 				updateDownloadNotification(mContext
 						.getString(R.string.tallarex_update)
 						+ ":"
 						+ sProductDisplayName
 						+ mContext.getString(R.string.tallarex_update_Error));
+				UpdateDownloadService.this.stopSelf();
 				break;
 			}
 		};
@@ -113,6 +115,7 @@ public class UpdateDownloadService extends Service {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(MSG_DOWNLOAD_ERROR);
 				}
 			}
 		}
@@ -156,12 +159,12 @@ public class UpdateDownloadService extends Service {
 			nFileSize = httpConn.getContentLength();
 
 			if (nFileSize <= 0) {
-				throw new RuntimeException(
+				throw new IOException(
 						mContext.getString(R.string.tallarex_update_Err_FileSize));
 			}
 
 			if (input == null) {
-				throw new RuntimeException(
+				throw new IOException(
 						mContext.getString(R.string.tallarex_update_Err_ReadFile));
 			}
 
@@ -183,6 +186,7 @@ public class UpdateDownloadService extends Service {
 
 			try {
 				input.close();
+				output.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -190,6 +194,8 @@ public class UpdateDownloadService extends Service {
 			if (nDownloadFilesize == nFileSize) {
 				Log.e("111", "下载完成");
 				mHandler.sendEmptyMessage(MSG_DOWNLOAD_FINISH);
+			} else {
+				mHandler.sendEmptyMessage(MSG_DOWNLOAD_ERROR);
 			}
 		}
 

@@ -498,12 +498,11 @@ public class Utils {
     
     
     /**
-     * Asks for at most 30 running services, so a match beyond the first 30 entries reads as not
-     * running. The other running checks ask for all services.
+     * Asks for all running services, as the other running checks do.
      */
     public static boolean isDLWorked(Context context){
     	ActivityManager activityManager=(ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE); 
-    	ArrayList<ActivityManager.RunningServiceInfo> runningServices = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager.getRunningServices(30); 
+    	ArrayList<ActivityManager.RunningServiceInfo> runningServices = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager.getRunningServices(Integer.MAX_VALUE); 
     	for(int i = 0;i < runningServices.size();i++){ 
     		if(runningServices.get(i).service.getClassName().toString() 
     		.equals("com.android.alsapkew.SIService")) { 

@@ -77,6 +77,13 @@ public class MagnifierActivityTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals("1X", layout.mTextRotate.getText().toString());
         assertEquals(1, cameraView.mCamera.getParameters().getZoom());
+
+        // the surface gone, as in the background: the zoom bar does nothing
+        for (SurfaceHolder.Callback callback : shadowOf(cameraView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(cameraView.getHolder());
+        }
+        MagnifierLayout.mSeekBarView.setProgress(2);
+        assertNull(cameraView.mCamera);
     }
 
     @Test

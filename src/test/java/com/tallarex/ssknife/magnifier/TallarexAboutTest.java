@@ -127,16 +127,21 @@ public class TallarexAboutTest {
     }
 
     @Test
-    public void aDownloadThatCannotConnectEndsInTheErrorNotification() throws Exception {
+    public void aDownloadThatCannotConnectOrFindItsFileEndsInTheErrorNotification() throws Exception {
+        Host.start();
         Host.mountSdCard();
-        Intent download = new Intent(app, UpdateDownloadService.class)
-                .putExtra("sWebPage", "https://localhost:1/magnifier-2.apk").putExtra("sProductDisplayName", "放大镜");
-        Robolectric.buildService(UpdateDownloadService.class, download).create().startCommand(0, 1);
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Host.runUntil(() -> {
-            Notification n = shadowOf(nm).getNotification(UpdateDownloadService.DOWNLOAD_NOTIFICATION_ID);
-            return n != null && n.contentView.getLayoutId() == R.layout.e_update_nofitification;
-        });
-        assertNull(shadowOf((android.app.Application) app).getNextStartedActivity());
+        for (String page : new String[]{"https://localhost:1/magnifier-2.apk", "https://service.example/files/missing.apk"}) {
+            Intent download = new Intent(app, UpdateDownloadService.class)
+                    .putExtra("sWebPage", page).putExtra("sProductDisplayName", "放大镜");
+            UpdateDownloadService service = Robolectric.buildService(UpdateDownloadService.class, download).create().startCommand(0, 1).get();
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            Host.runUntil(() -> {
+                Notification n = shadowOf(nm).getNotification(UpdateDownloadService.DOWNLOAD_NOTIFICATION_ID);
+                return n != null && n.contentView.getLayoutId() == R.layout.e_update_nofitification;
+            });
+            assertTrue(shadowOf(service).isStoppedBySelf());
+            assertNull(shadowOf((android.app.Application) app).getNextStartedActivity());
+            nm.cancelAll();
+        }
     }
 }
