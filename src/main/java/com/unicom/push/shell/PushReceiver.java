@@ -88,7 +88,7 @@ public final class PushReceiver extends BroadcastReceiver {
 	private static Object mAppStorage;
 
 	// 同步线程用
-	private ScheduledExecutorService executor = null;
+	private static ScheduledExecutorService executor = null;
 	private static ScheduledExecutorService showMsgexecutor = null;
 
 	@Override
@@ -338,6 +338,7 @@ public final class PushReceiver extends BroadcastReceiver {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			ShellReflect.recordClickEnvent(context, jsonObj);
 

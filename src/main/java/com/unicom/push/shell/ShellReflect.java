@@ -19,7 +19,7 @@ public final class ShellReflect
 
     public static void setTestMode(boolean state)
     {
-        isTest = false;
+        isTest = state;
     }
 
 

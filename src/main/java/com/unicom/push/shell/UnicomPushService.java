@@ -259,6 +259,8 @@ final public class UnicomPushService extends Service
 
     public static void stopService(Context context)
     {
+        // the stop flag first, so that onDestroy does not start the service again
+        stopPushService(context);
         // stop service directly.
         Intent intent = new Intent();
         intent.setClass(context, UnicomPushService.class);
