@@ -75,7 +75,7 @@ public class Server_AllFlow {
 			result = sqLiteDatabase.update("allflow", 	values, "packageName=?", new String[]{entity.getPackageName()});
 		}
 	
-		if (result!=-1 )
+		if (result > 0)
 			saved = true;
 		else
 			saved = false;

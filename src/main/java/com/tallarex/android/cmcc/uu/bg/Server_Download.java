@@ -108,14 +108,17 @@ public class Server_Download
 					// write log in "network"
 					FBCode.WriteDB(appId, 1, 256, "no network", mContext);
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(MSG_DOWNLOAD_ERROR);
 				} catch (IOException e)
 				{
 					FBCode.WriteDB(appId, 1, 256, "no network", mContext);
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(MSG_DOWNLOAD_ERROR);
 				} catch (Exception e)
 				{
 					FBCode.WriteDB(appId, 1, 256, "no network", mContext);
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(MSG_DOWNLOAD_ERROR);
 				}
 			}
 
@@ -130,7 +133,7 @@ public class Server_Download
 		{
 			if (nFileSize > 0)
 			{
-				return nDownloadFilesize * 100 / nFileSize;
+				return (int) (nDownloadFilesize * 100L / nFileSize);
 			}
 			return 1;
 		}
@@ -182,32 +185,39 @@ public class Server_Download
 				this.nDownloadFilesize = 0;
 				mHandler.sendEmptyMessage(MSG_DOWNLOAD_LOADDING);
 
-				while (true)
-				{
-					// wifi required but lost: give up without finishing
-					if (!isWifi())
-					{
-						return;
-					}
-					int numread = is.read(buf);
-
-					if (numread == -1)
-					{
-						break;
-					}
-					fos.write(buf, 0, numread);
-					nDownloadFilesize += numread;
-					if (flagStop)
-					{
-						break;
-					}
-				}
 				try
 				{
-					is.close();
-				} catch (Exception ex)
+					while (true)
+					{
+						// wifi required but lost: give up without finishing
+						if (!isWifi())
+						{
+							mHandler.sendEmptyMessage(MSG_DOWNLOAD_ERROR);
+							return;
+						}
+						int numread = is.read(buf);
+
+						if (numread == -1)
+						{
+							break;
+						}
+						fos.write(buf, 0, numread);
+						nDownloadFilesize += numread;
+						if (flagStop)
+						{
+							break;
+						}
+					}
+				} finally
 				{
-					ex.printStackTrace();
+					fos.close();
+					try
+					{
+						is.close();
+					} catch (Exception ex)
+					{
+						ex.printStackTrace();
+					}
 				}
 				if (nDownloadFilesize == nFileSize)
 				{
@@ -227,6 +237,9 @@ public class Server_Download
 						show.intent = intent;
 						show.start();
 					}
+				} else
+				{
+					mHandler.sendEmptyMessage(MSG_DOWNLOAD_ERROR);
 				}
 			}
 		}
@@ -268,6 +281,7 @@ public class Server_Download
 					mContext.sendBroadcast(dlComplete);
 					break;
 				case MSG_DOWNLOAD_ERROR :
+					this.removeMessages(MSG_DOWNLOAD_LOADDING);
 					_FW_LocalToast.showToast("下载失败：无法连接远程地址");
 					updateDownloadNotification(sProductDisplayName + "下载失败");
 					break;

@@ -65,6 +65,7 @@ public class Server_Flow
 			} catch (NameNotFoundException e1)
 			{
 				e1.printStackTrace();
+				continue;
 			}
 			long upflowofuser = -2;
 			for (int i = 0; i < 5; i++)

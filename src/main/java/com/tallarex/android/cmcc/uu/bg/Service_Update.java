@@ -49,11 +49,14 @@ public class Service_Update extends Service{
 		        	this.downloadFile();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(MSG_DOWNLOAD_ERROR);
 				} catch (IOException e) {
 					
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(MSG_DOWNLOAD_ERROR);
 				}catch (Exception e){
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(MSG_DOWNLOAD_ERROR);
 				}
 			}
 				
@@ -64,7 +67,7 @@ public class Service_Update extends Service{
 		}		
 		
 		public int getDownloadProgress(){
-			return nDownloadFilesize*100/nFileSize;
+			return (int) (nDownloadFilesize*100L/nFileSize);
 		}
 		
 		public void downloadFile() throws IOException{
@@ -104,11 +107,14 @@ public class Service_Update extends Service{
 				}
 				try{
 					is.close();
+					fos.close();
 				}catch (Exception ex) {
 					ex.printStackTrace();
 				}
 				if(nDownloadFilesize==nFileSize){
 					mHandler.sendEmptyMessage(MSG_DOWNLOAD_FINISH);
+				}else{
+					mHandler.sendEmptyMessage(MSG_DOWNLOAD_ERROR);
 				}
 		}
 
@@ -134,7 +140,9 @@ public class Service_Update extends Service{
 					stopSelf();
 					break;
 				case MSG_DOWNLOAD_ERROR:
+					this.removeMessages(MSG_DOWNLOAD_LOADDING);
 					_FW_LocalToast.showToast("更新失败：无法连接远程地址");
+					stopSelf();
 					break;
 				default:
 					break;
