@@ -28,6 +28,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.tallarex.ssknife.ad.Interface.MedCallBack;
+import com.tallarex.ssknife.ad.date.Globals;
 import com.tallarex.ssknife.ad.view.MedBanner;
 
 import java.util.ArrayList;
@@ -65,19 +66,19 @@ public class HomePage extends Activity {
             public void getResult(int responseCode, Boolean isHideSkip) {
                 Log.e("111", "status:" + responseCode);
                 switch (responseCode) {
-                    case 10: {
+                    case Globals.AD_SUCCESS_SHOW: {
                         break;
                     }
-                    case 11: {
+                    case Globals.AD_CLICK_SUCCESS: {
                         break;
                     }
                     // 广告请求或展示失败
-                    case 0:
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 5: {
+                    case Globals.LOAD_UT_CONFIG_SLEEP:
+                    case Globals.AD_SERVER_LOAD_FAIL:
+                    case Globals.AD_SERVER_LOAD_L:
+                    case Globals.AD_SHOW_L:
+                    case Globals.LOAD_AD_INFO_FAIL:
+                    case Globals.NET_DISCONNECTED: {
                         processAdFail();
                     }
                     break;

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import com.tallarex.ssknife.DateUtils;
 import com.tallarex.ssknife.ad.Interface.MedResult;
 import com.tallarex.ssknife.ad.date.AdDomain;
+import com.tallarex.ssknife.ad.date.Globals;
 import com.tallarex.ssknife.ad.date.PhoneInfos;
 import com.tallarex.ssknife.ad.util.GlobalUtils;
 import com.tallarex.ssknife.ad.util.NetUtil;
@@ -97,7 +98,7 @@ public class FeedBackHandler extends Handler {
                 if (!GlobalUtils.isOnline(mContext)) {//通知用户网络不可用
                     mssg = Message.obtain();
                     mssg.what = 5;
-                    mssg.arg1 = 5;
+                    mssg.arg1 = Globals.NET_DISCONNECTED;
                     FeedBackHandler.this.sendMessage(mssg);
                     System.out.println("NET DISCONNECTED !!!");
                 } else {
@@ -118,7 +119,7 @@ public class FeedBackHandler extends Handler {
                             System.out.println("Getting infos fail!!!");
                             Message mssg = Message.obtain();
                             mssg.what = 5;
-                            mssg.arg1 = 1;
+                            mssg.arg1 = Globals.AD_SERVER_LOAD_FAIL;
                             FeedBackHandler.this.sendMessage(mssg);
                         }
                     }
@@ -132,7 +133,7 @@ public class FeedBackHandler extends Handler {
                 break;
             case 4:
                 //开始安装Apk
-                mResult.getStatics(15);
+                mResult.getStatics(Globals.AD_DOWNLOAD_COMPLETE);
                 final String filePath = msg.getData().getString("filepath");
                 checkPermission(mContext, filePath);
                 apkPkgName = msg.getData().getString("pkg");
@@ -141,19 +142,17 @@ public class FeedBackHandler extends Handler {
                 }
                 break;
             case 5:
-                Boolean switchFlag = false;
-                int failedType = msg.arg1;
-                if (failedType == 10) {
-                    mResult.getMyResult(failedType, true);
-                    int xR = (int) ((Float) msg.obj).floatValue();
+                int status = msg.arg1;
+                if (status == Globals.AD_SUCCESS_SHOW) {
+                    mResult.getMyResult(status, true);
                     if (msg.arg2 == 88) {//close button
                         if (taskShow != null) {
                             taskShow.addCloseButton();
                         }
                     }
-                } else if (failedType == 11) {
-                    mResult.getMyResult(failedType, true);
-                    if (msg.arg2 == 16) {
+                } else if (status == Globals.AD_CLICK_SUCCESS) {
+                    mResult.getMyResult(status, true);
+                    if (msg.arg2 == Globals.AD_TO_WEB) {
                         mResult.getStatics(msg.arg2);
                         final String deepUrl = msg.getData().getString("url");
                         try {
@@ -166,12 +165,12 @@ public class FeedBackHandler extends Handler {
                             e.printStackTrace();
                         }
                     } else {
-                        if(msg.arg2 == 14){
+                        if(msg.arg2 == Globals.AD_DOWNLOAD_START){
                             mResult.getMyResult(msg.arg2, false);
                         }
                     }
                 } else {
-                    mResult.getMyResult(failedType, switchFlag);
+                    mResult.getMyResult(status, false);
                 }
                 break;
             case 6:
@@ -213,7 +212,7 @@ public class FeedBackHandler extends Handler {
                     System.out.println("Getting infos fail!!!");
                     mssg = Message.obtain();
                     mssg.what = 5;
-                    mssg.arg1 = 1;
+                    mssg.arg1 = Globals.AD_SERVER_LOAD_FAIL;
                     FeedBackHandler.this.sendMessage(mssg);
                 }
 

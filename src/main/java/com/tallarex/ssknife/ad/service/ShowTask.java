@@ -31,6 +31,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tallarex.ssknife.ad.date.AdDomain;
 import com.tallarex.ssknife.ad.date.AdDownLoadInfo;
+import com.tallarex.ssknife.ad.date.Globals;
 import com.tallarex.ssknife.ad.date.ImageBitMapInfo;
 import com.tallarex.ssknife.ad.date.PhoneInfos;
 import com.tallarex.ssknife.ad.date.Position;
@@ -150,19 +151,19 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
             showAds(bitmap);
             UtilsLog.e("tttt:TYPESHOW-" + adDomain.getAdShowType());
             // webShow is set only for web-rendered ads, and those report to the handler
-            // themselves. Native ads report arg1 10 with the height ratio. arg1 4 means no
-            // displayable ad was found.
+            // themselves. Native ads report AD_SUCCESS_SHOW with the height ratio.
+            // LOAD_AD_INFO_FAIL means no displayable ad was found.
             if (webShow == null) {
                 Message msg = Message.obtain();
                 msg.what = 5;
-                msg.arg1 = 10;
+                msg.arg1 = Globals.AD_SUCCESS_SHOW;
                 msg.obj = mHeightParas;
                 handler.sendMessage(msg);
             }
         } else {
             Message msg = Message.obtain();
             msg.what = 5;
-            msg.arg1 = 4;
+            msg.arg1 = Globals.LOAD_AD_INFO_FAIL;
             handler.sendMessage(msg);
         }
     }
@@ -244,13 +245,13 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                     }
 
                     // For hrefType 3 the real download link is resolved asynchronously by
-                    // pingUrlClickSpecial. The handler gets arg1 11 with arg2 0, and the click
-                    // pings and interaction branches below are skipped.
+                    // pingUrlClickSpecial. The handler gets AD_CLICK_SUCCESS with arg2 0, and the
+                    // click pings and interaction branches below are skipped.
                     if (3 == adDomain.getHrefType()) {
                         pingUrlClickSpecial(adDomain.getTargetUrl());
                         Message msg = Message.obtain();
                         msg.what = 5;
-                        msg.arg1 = 11;
+                        msg.arg1 = Globals.AD_CLICK_SUCCESS;
                         msg.arg2 = 0;
                         handler.sendMessage(msg);
                         return;
@@ -277,7 +278,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                     }
 
                     taskDownloading = true;
-                    mResult = 14;
+                    mResult = Globals.AD_DOWNLOAD_START;
                     // 下载
                     AdDownLoadInfo infos = new AdDownLoadInfo();
                     infos.setActive(adDomain.getActive());
@@ -298,17 +299,17 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                     mActivity.startService(adsService);
                 } else if (adDomain.getInteractionType().equals("deeplink")) {
                     // The splash countdown is cancelled without calling onFinish before leaving,
-                    // so no arg1 12 message is sent. setSplonresume(true) is set on every branch
-                    // that leaves the ad screen except download.
+                    // so no AD_SPLASH_FINISH_SUCCESS message is sent. setSplonresume(true) is set
+                    // on every branch that leaves the ad screen except download.
                     if (!timer.finish)timer.cancel();
                     MyApplicatioin.getDateUtils().setSplonresume(true);
-                    mResult = 17;
+                    mResult = Globals.AD_TO_DEEPLINK;
                     Intent intent;
                     try {
                         // Intent.parseUri accepts an "intent:" URI. Clearing the component and
                         // selector and requiring CATEGORY_BROWSABLE means only activities that
                         // accept browsable intents can be resolved. If parsing fails or no
-                        // activity exists, mResult becomes 16 and the target URL goes to the
+                        // activity exists, mResult becomes AD_TO_WEB and the target URL goes to the
                         // handler for in-app display.
                         intent = Intent.parseUri(adDomain.getActionDeepLink(), Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -318,12 +319,12 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                         mActivity.startActivity(intent);
                     } catch (Exception e) {
                         // 跳转打开错误，转内部打开
-                        mResult = 16;
+                        mResult = Globals.AD_TO_WEB;
                     }
 
                 } else if (adDomain.getInteractionType().equals("web")) {
                     // 显示外部web view
-                    mResult = 16;
+                    mResult = Globals.AD_TO_WEB;
                     if (!timer.finish)timer.cancel();
                     MyApplicatioin.getDateUtils().setSplonresume(true);
 
@@ -332,7 +333,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                     MyApplicatioin.getDateUtils().setSplonresume(true);
 
                     // 打开微信小程序
-                    mResult = 18;
+                    mResult = Globals.AD_TO_PROGRAM;
 
                     IWXAPI api = WXAPIFactory.createWXAPI(mActivity, "YOUR_WECHAT_APP_ID");
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
@@ -354,14 +355,14 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                     api.sendReq(req);
                 }
 
-                // Result codes in arg2 are 14 for download, 17 for deeplink, 16 for web or a
-                // failed deeplink, and 18 for the mini program. Only code 16 carries the "url"
-                // extra.
+                // Result codes in arg2 are AD_DOWNLOAD_START for download, AD_TO_DEEPLINK for
+                // deeplink, AD_TO_WEB for web or a failed deeplink, and AD_TO_PROGRAM for the mini
+                // program. Only AD_TO_WEB carries the "url" extra.
                 Message msg = Message.obtain();
                 msg.what = 5;
-                msg.arg1 = 11;
+                msg.arg1 = Globals.AD_CLICK_SUCCESS;
                 msg.arg2 = mResult;
-                if (mResult == 16) {
+                if (mResult == Globals.AD_TO_WEB) {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", adDomain.getTargetUrl());
                     msg.setData(bundle);
@@ -452,8 +453,8 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                     containerHeight = P_W / 4;
                 }
                 lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, containerHeight);
-                // mHeightParas is sent to the handler with arg1 10 so the host can size the parent
-                // to match.
+                // mHeightParas is sent to the handler with AD_SUCCESS_SHOW so the host can size
+                // the parent to match.
                 mHeightParas = (float)adDomain.getImageRation();
             } else {
                 useScreenHeight = true;
@@ -763,8 +764,8 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
 
             // 网页广告
             lpContainer.setBackgroundColor(Color.TRANSPARENT);
-            // Creating WebShow sets webShow. That suppresses the arg1 10 message and the close
-            // button.
+            // Creating WebShow sets webShow. That suppresses the AD_SUCCESS_SHOW message and the
+            // close button.
             webShow = new WebShow(mActivity, lpContainer, adDomain.getImgUrl(), handler);
         }
     }
@@ -1075,7 +1076,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
 
                 Message msg = Message.obtain();
                 msg.what = 5;
-                msg.arg1 = 13;
+                msg.arg1 = Globals.AD_CLOSE_SUCCESS;
                 handler.sendMessage(msg);
             }
         });
@@ -1168,7 +1169,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
 
                 Message msg = Message.obtain();
                 msg.what = 5;
-                msg.arg1 = 13;
+                msg.arg1 = Globals.AD_CLOSE_SUCCESS;
                 handler.sendMessage(msg);
             }
         });
@@ -1336,8 +1337,8 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
     public WebShow getWebShow(){return webShow;}
 
     /**
-     * Timers are only cancelled here, not finished, so destroying sends no arg1 12 and no show
-     * pings.
+     * Timers are only cancelled here, not finished, so destroying sends no
+     * AD_SPLASH_FINISH_SUCCESS and no show pings.
      */
     public void destroy() {
         if (webShow != null) webShow.destroyWebview();
@@ -1383,9 +1384,9 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
             finish = true;
             Message msg = Message.obtain();
             msg.what = 5;
-            // arg1 12 tells the handler the splash countdown has ended, either naturally or
-            // through the skip button.
-            msg.arg1 = 12;
+            // AD_SPLASH_FINISH_SUCCESS tells the handler the splash countdown has ended, either
+            // naturally or through the skip button.
+            msg.arg1 = Globals.AD_SPLASH_FINISH_SUCCESS;
             handler.sendMessage(msg);
         }
     }

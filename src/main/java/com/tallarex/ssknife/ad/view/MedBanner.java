@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import com.tallarex.ssknife.ad.Interface.MedCallBack;
 import com.tallarex.ssknife.ad.Interface.MedResult;
+import com.tallarex.ssknife.ad.date.Globals;
 import com.tallarex.ssknife.ad.use.MedSdk;
 import com.tallarex.ssknife.ad.use.MediaShow;
 import com.tallarex.ssknife.ad.util.Main;
@@ -41,7 +42,7 @@ public class MedBanner{
                 if (new MedSdk().isOnline(mActivity)) {
                     getMedAd(mActivity);
                 }else{
-                    mMedCallBack.getResult(5,false);
+                    mMedCallBack.getResult(Globals.NET_DISCONNECTED,false);
                 }
             }
         });
@@ -56,12 +57,12 @@ public class MedBanner{
             public void getMyResult(int status,Boolean isshow) {
                 Log.e("test","status:"+status);
                 switch (status){
-                    case 10:
+                    case Globals.AD_SUCCESS_SHOW:
                         Main.saveLastBannerTime(context);
                         //code:10 展示广告成功
                         mMedCallBack.getResult(status,isshow);
                         break;
-                    case 11:
+                    case Globals.AD_CLICK_SUCCESS:
                         //code:11 请求广告成功
                         mMedCallBack.getResult(status,isshow);
                         break;
@@ -76,7 +77,7 @@ public class MedBanner{
             public void getStatics(int status) {
                 Log.e("tttt","status:"+status);
                 switch (status){
-                    case 15:
+                    case Globals.AD_DOWNLOAD_COMPLETE:
                         //请求广告失败
                         mMedCallBack.getResult(status,false);
                         break;

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.tallarex.ssknife.ad.Interface.MedCallBack;
 import com.tallarex.ssknife.ad.Interface.MedResult;
+import com.tallarex.ssknife.ad.date.Globals;
 import com.tallarex.ssknife.ad.use.MedSdk;
 import com.tallarex.ssknife.ad.use.MediaShow;
 import com.tallarex.ssknife.ad.util.Main;
@@ -39,7 +40,7 @@ public class MedInterstitial{
             adGet(mActivity);
 
         }else{
-            mMedCallBack.getResult(5,false);
+            mMedCallBack.getResult(Globals.NET_DISCONNECTED,false);
         }
     }
 
@@ -82,7 +83,7 @@ public class MedInterstitial{
             public void getMyResult(int status, Boolean isshow) {
                 Log.e("1111", "status:" + status);
                 switch (status) {
-                    case 10:
+                    case Globals.AD_SUCCESS_SHOW:
                         if(((Activity)context).isFinishing()){
                             return;
                         }
@@ -101,11 +102,11 @@ public class MedInterstitial{
                         }
                         mMedCallBack.getResult(status,isshow);
                         break;
-                    case 11:
+                    case Globals.AD_CLICK_SUCCESS:
                         //code:11 请求广告成功
                         mMedCallBack.getResult(status,isshow);
                         break;
-                    case 13:
+                    case Globals.AD_CLOSE_SUCCESS:
                         //code:13 离开
                         if (mAdDialog != null) {
                             if (mAdDialog.isShowing()) {

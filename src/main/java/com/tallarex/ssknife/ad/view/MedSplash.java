@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import com.tallarex.ssknife.ad.Interface.MedCallBack;
 import com.tallarex.ssknife.ad.Interface.MedResult;
+import com.tallarex.ssknife.ad.date.Globals;
 import com.tallarex.ssknife.ad.use.MedSdk;
 import com.tallarex.ssknife.ad.use.MediaShow;
 
@@ -39,7 +40,7 @@ public class MedSplash {
                     adGet(mActivity);
 
                 }else{
-                    mMedCallBack.getResult(5,false);
+                    mMedCallBack.getResult(Globals.NET_DISCONNECTED,false);
                 }
             }
         });
@@ -61,11 +62,11 @@ public class MedSplash {
             public void getMyResult(int status,Boolean isshow) {
                 Log.e("test","status:"+status);
                 switch (status){
-                    case 10:
+                    case Globals.AD_SUCCESS_SHOW:
                         //code:10 展示广告成功
                         mMedCallBack.getResult(status,isshow);
                         break;
-                    case 11:
+                    case Globals.AD_CLICK_SUCCESS:
                         //code:11 请求广告成功
                         mMedCallBack.getResult(status,isshow);
                         break;

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
+import com.tallarex.ssknife.ad.date.Globals;
 import com.tallarex.ssknife.ad.service.FeedBackHandler;
 
 public class WebShow {
@@ -70,9 +71,9 @@ public class WebShow {
 
 				Message mess = Message.obtain();
 				mess.what = 5;
-				mess.arg1 = 4;
+				mess.arg1 = Globals.LOAD_AD_INFO_FAIL;
 
-				mess.obj = (Float) 0.0f;
+				mess.obj = 0.0f;
 				handler.sendMessage(mess);
 
 			}
@@ -85,9 +86,9 @@ public class WebShow {
 					mWebView.setVisibility(View.VISIBLE);
 					Message mess = Message.obtain();
 					mess.what = 5;
-					mess.arg1 = 4;
+					mess.arg1 = Globals.LOAD_AD_INFO_FAIL;
 
-					mess.obj = (Float) 0.0f;
+					mess.obj = 0.0f;
 					handler.sendMessage(mess);
 				}
 			}
@@ -127,10 +128,10 @@ public class WebShow {
 					mWebView.setVisibility(View.VISIBLE);
 					Message mess = Message.obtain();
 					mess.what = 5;
-					mess.arg1 = 10;
+					mess.arg1 = Globals.AD_SUCCESS_SHOW;
 					mess.arg2 = 88;
 
-					mess.obj = (Float) 0.0f;
+					mess.obj = 0.0f;
 					handler.sendMessage(mess);
 
 				}
