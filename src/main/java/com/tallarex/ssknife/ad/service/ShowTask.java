@@ -257,8 +257,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                         return;
                     }else{
                         for (int num = 0; num < adDomain.getClick().size(); num++) {
-                            String trur = adDomain.getClick().get(num).toString();
-                            NetUtil.pingUrl(trur);
+                            NetUtil.pingUrl(adDomain.getClick().get(num).toString());
                         }
                     }
 
@@ -555,7 +554,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
 
             UtilsLog.i("tttt:I containerHeight-"+containerHeight);
 
-            lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             // In dialog mode the container fills the parent, and the centred sized lp built above
             // is not used.
             lpContainer
@@ -567,7 +566,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
             if (useScreenHeight) {
                 lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
             }
-            lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             lpContainer.setLayoutParams(lp);
             lpContainer.setBackgroundColor(0xffdfdcdd);
             // Splash content is laid out for half of the longest screen side, whatever the
@@ -599,8 +598,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
             public void onFinish() {
                 // 计时完毕的方法
                 if (isAttach)for (int num = 0; num < adDomain.getShow().size(); num++) {
-                    String trur = (String) adDomain.getShow().get(num);
-                    NetUtil.pingUrl(trur);
+                    NetUtil.pingUrl((String) adDomain.getShow().get(num));
                 }
             }
         };
@@ -642,7 +640,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                 // 设置imagelayout
                 RelativeLayout.LayoutParams rLp = new RelativeLayout.LayoutParams(containerHeight, RelativeLayout.LayoutParams.FILL_PARENT);
                 rLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                rLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                rLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 rLp.leftMargin = 20;
                 rLp.bottomMargin = 4;
                 rLp.topMargin = 4;
@@ -660,7 +658,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
 
                 rLp.topMargin = containerHeight / 4;
                 rLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                rLp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                rLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 if (!bitMapInfo.sadImageBitMap.isEmpty()) {
                     rLp.addRule(RelativeLayout.RIGHT_OF, 100);
                 }
@@ -677,7 +675,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                 RelativeLayout.LayoutParams rLp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-                rLp2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                rLp2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 if (!TextUtils.isEmpty(adDomain.getTitle())) {
                     rLp2.addRule(RelativeLayout.BELOW, 111);
                 } else {
@@ -706,7 +704,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                 }else{
                     rLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
                 }
-                rLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                rLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 RequestOptions options = new RequestOptions();
                 options.placeholder(R.drawable.pplets);
                 options.dontAnimate();
@@ -719,7 +717,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
             if (!bitMapInfo.sadImageBitMap.isEmpty()) {
                 // 设置imagelayout
                 RelativeLayout.LayoutParams rLp = new RelativeLayout.LayoutParams(containerHeight, RelativeLayout.LayoutParams.FILL_PARENT);
-                rLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                rLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 rLp.leftMargin = 20;
                 rLp.bottomMargin = 4;
                 rLp.topMargin = 4;
@@ -732,7 +730,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             rLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             rLp.topMargin = containerHeight / 8;
-            rLp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            rLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             if (!bitMapInfo.sadImageBitMap.isEmpty()) {
                 rLp.addRule(RelativeLayout.RIGHT_OF, 100);
             }
@@ -746,7 +744,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
 
             RelativeLayout.LayoutParams rLp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rLp2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            rLp2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             rLp2.addRule(RelativeLayout.BELOW, 111);
             rLp2.topMargin = containerHeight / 8;
 
@@ -800,7 +798,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                 // In a text dialog the image takes the top third of containerHeight, and the title
                 // is placed below it.
                 RelativeLayout.LayoutParams rLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, containerHeight / 3);
-                rLp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                rLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 Glide.with(mActivity.getApplicationContext()).load(bitMapInfo.sadImageBitMap).into(iv);
                 iv.setScaleType(ImageView.ScaleType.FIT_XY);
                 iv.setId(100);
@@ -809,7 +807,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
 
             RelativeLayout.LayoutParams rLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rLp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            rLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             rLp.topMargin = containerHeight / 6;
 
             RelativeLayout.LayoutParams rLp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
@@ -829,7 +827,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
             tv.setGravity(Gravity.CENTER);
             lpContainer.addView(tv, rLp);
 
-            rLp2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            rLp2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             rLp2.addRule(RelativeLayout.BELOW, 111);
 
             tv2.setText(adDomain.getTopic());
@@ -842,7 +840,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
         } else if(adDomain.getAdType().equals("image")){
             if (!bitMapInfo.sadImageBitMap.isEmpty()) {
                 RelativeLayout.LayoutParams rLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-                rLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                rLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 Glide.with(mActivity.getApplicationContext()).load(bitMapInfo.sadImageBitMap).into(iv);
                 iv.setScaleType(ImageView.ScaleType.FIT_XY);
                 iv.setId(100);
@@ -860,7 +858,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                     rLp.leftMargin = 2;
                     rLp.rightMargin = 2;
                 }
-                rLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                rLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 Glide.with(mActivity.getApplicationContext()).load(bitMapInfo.sadImageBitMap).into(iv);
                 iv.setScaleType(ImageView.ScaleType.FIT_XY);
                 iv.setId(100);
@@ -871,7 +869,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
             RelativeLayout.LayoutParams rLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             rLp.topMargin = containerHeight / 16;
-            rLp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            rLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
             tv.setText(adDomain.getTitle());
             tv.setTextSize(14);
@@ -883,8 +881,8 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
             rLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             rLp.bottomMargin = containerHeight / 16;
-            rLp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-            rLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            rLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            rLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
             tv2.setText(adDomain.getTopic());
             tv2.setTextSize(12);
@@ -927,7 +925,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
 
             if (!bitMapInfo.sadImageBitMap.isEmpty()) {
                 RelativeLayout.LayoutParams rLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, containerHeight);
-                rLp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                rLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 Glide.with(mActivity.getApplicationContext()).load(bitMapInfo.sadImageBitMap).into(iv);
                 iv.setScaleType(ImageView.ScaleType.FIT_XY);
                 iv.setId(100);
@@ -936,7 +934,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
 
             RelativeLayout.LayoutParams rLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rLp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            rLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             rLp.topMargin = containerHeight / 3;
 
             RelativeLayout.LayoutParams rLp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
@@ -956,7 +954,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
             tv.setGravity(Gravity.CENTER);
             lpContainer.addView(tv, rLp);
 
-            rLp2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            rLp2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             rLp2.addRule(RelativeLayout.BELOW, 111);
 
             tv2.setText(adDomain.getTopic());
@@ -983,7 +981,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
         } else if(adDomain.getAdType().equals("hybrid")){
             if (!bitMapInfo.sadImageBitMap.isEmpty()) {
                 RelativeLayout.LayoutParams rLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, containerHeight);
-                rLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                rLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 rLp.leftMargin = 2;
                 rLp.rightMargin = 2;
                 Glide.with(mActivity.getApplicationContext()).load(bitMapInfo.sadImageBitMap).into(iv);
@@ -996,7 +994,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
             RelativeLayout.LayoutParams rLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             rLp.topMargin = containerHeight / 6;
-            rLp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            rLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
             tv.setText(adDomain.getTitle());
             tv.setTextSize(14);
@@ -1008,8 +1006,8 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
             rLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             rLp.bottomMargin = containerHeight / 6;
-            rLp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-            rLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            rLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            rLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
             tv2.setText(adDomain.getTopic());
             tv2.setTextSize(12);
@@ -1093,7 +1091,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
         if (adDomain.getAdShowType().equals("banner")) {
             rlp.rightMargin = 2;
             rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            rlp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            rlp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         } else if (adDomain.getAdShowType().equals("insert_screen")) {
             rlp.rightMargin = 2;
             rlp.topMargin = 2;
@@ -1184,7 +1182,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
         if (adDomain.getAdShowType().equals("banner")) {
             rlp.rightMargin = 2;
             rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            rlp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            rlp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         } else if (adDomain.getAdShowType().equals("insert_screen")) {
             rlp.rightMargin = 2;
             rlp.topMargin = 2;
@@ -1370,9 +1368,8 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
         // 不断的调用onTick
         @Override
         public void onTick(long millisUntilFinished) {
-            String msgBody = "";
             // millisUntilFinished / 1000 is integer division, so 4987 ms shows as 4.
-            msgBody = (millisUntilFinished / 1000) + "秒跳过";
+            String msgBody = (millisUntilFinished / 1000) + "秒跳过";
             ((Button) view).setText(msgBody);
             ((Button) view).setTextColor(Color.WHITE);
         }
