@@ -24,16 +24,16 @@ public class CameraView extends SurfaceView {
 	private boolean bStop;
 
 	public int cameraPosition = 1;//0是前置摄像头 1是后置摄像头
-	boolean stu=true;
-	MagnifierLayout mMainActivity;
+	boolean isBackCamera=true;
+	MagnifierLayout mMagnifierLayout;
 
 	Parameters parameters;
 
 
 	@SuppressWarnings("deprecation")
-	public CameraView(MagnifierLayout mainActivity, int weightSpec, int heightSpec) {
-		super(mainActivity.mContext);
-		mMainActivity = mainActivity;
+	public CameraView(MagnifierLayout magnifierLayout, int screenX, int screenY) {
+		super(magnifierLayout.mContext);
+		mMagnifierLayout = magnifierLayout;
 		mSurfaceholder = this.getHolder();
 
 		mSurfaceholder.addCallback(new Callback() {
@@ -61,7 +61,7 @@ public class CameraView extends SurfaceView {
 						// The seek bar range is set only when zoom is supported; otherwise it
 						// keeps its previous maximum.
 						maxzoom =  parameters.getMaxZoom();
-						mMainActivity.mSeekBarView.setMax(maxzoom);
+						mMagnifierLayout.mSeekBarView.setMax(maxzoom);
 					}
 					parameters.setZoom(1);
 					parameters.set("portrait", "landspace");
@@ -227,7 +227,7 @@ public class CameraView extends SurfaceView {
 						mCamera.release();
 						mCamera = null;
 						mCamera = Camera.open(i);
-						stu = false;
+						isBackCamera = false;
 						mCamera.setPreviewTexture(new SurfaceTexture(0));
 						parameters = mCamera.getParameters(); 
 						mCamera.setPreviewDisplay(mSurfaceholder);
@@ -287,7 +287,7 @@ public class CameraView extends SurfaceView {
 
 						preview = true;
 						bStop = false;	
-						stu = true;
+						isBackCamera = true;
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -8,33 +8,33 @@ public class LogApi {
 	public static  String TAG = "SwissArmyKnife";
 
 	/**
-	 * Every level writes under the shared TAG; the argument is the message text.
+	 * Every level writes under the shared TAG.
 	 */
-	public static void LogV(String Tag) {
-		Log.v(TAG, Tag);
+	public static void LogV(String msg) {
+		Log.v(TAG, msg);
 	}
 
-	public static void  LogE(String Tag) {
-		Log.e(TAG, Tag);
+	public static void  LogE(String msg) {
+		Log.e(TAG, msg);
     }
 
-    public static void LogD(String Tag) {
-		Log.d(TAG, Tag);
+    public static void LogD(String msg) {
+		Log.d(TAG, msg);
 	}
 
-	public static void LogI(String Tag) {
-		Log.i(TAG, Tag);
+	public static void LogI(String msg) {
+		Log.i(TAG, msg);
 	}
 	
 	/**
 	 * Logs only while bDebug is true.
 	 */
-	public static void DebugV(String Tag) {
-		if (bDebug) LogV(Tag);
+	public static void DebugV(String msg) {
+		if (bDebug) LogV(msg);
 	}
 	
-	public static void DebugE(String Tag) {
-		if (bDebug) LogE(Tag);
+	public static void DebugE(String msg) {
+		if (bDebug) LogE(msg);
 	}
 
 	public static void setDebug(boolean mDebug) {

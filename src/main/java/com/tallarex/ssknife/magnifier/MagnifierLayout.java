@@ -124,13 +124,13 @@ public class MagnifierLayout extends RelativeLayout {
 		mBackIconDlg.addView(mBackIconLayout);
 		mBackIconLayout.setGravity(Gravity.CENTER);
 
-		RelativeLayout mCloseIconLayout = new RelativeLayout(mContext);
-		LinearLayout.LayoutParams mCLayoutParams = new LinearLayout.LayoutParams(
+		RelativeLayout mLightIconLayout = new RelativeLayout(mContext);
+		LinearLayout.LayoutParams mLLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				DensityUtil.dip2px(70), 1);
-		mCloseIconLayout.setLayoutParams(mCLayoutParams);
-		mBackIconDlg.addView(mCloseIconLayout);
-		mCloseIconLayout.setGravity(Gravity.CENTER);
+		mLightIconLayout.setLayoutParams(mLLayoutParams);
+		mBackIconDlg.addView(mLightIconLayout);
+		mLightIconLayout.setGravity(Gravity.CENTER);
 
 		RelativeLayout mFlipIconLayout = new RelativeLayout(mContext);
 		LinearLayout.LayoutParams mFLayoutParams = new LinearLayout.LayoutParams(
@@ -163,7 +163,7 @@ public class MagnifierLayout extends RelativeLayout {
 						HomePage.class);
 				// Opens HomePage, then finishes the magnifier through the static instance.
 				mContext.startActivity(mMainIntent);
-				((MagnifierActivity) MagnifierActivity.instance).finish();
+				MagnifierActivity.instance.finish();
 
 			}
 		});
@@ -174,17 +174,17 @@ public class MagnifierLayout extends RelativeLayout {
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		mLightBtn.setLayoutParams(mLightLayoutParams);
-		mCloseIconLayout.addView(mLightBtn);
+		mLightIconLayout.addView(mLightBtn);
 
 		mLightBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// The camera is read from the CameraView at click time, not cached when the layout
-				// is built. The torch is toggled only while mCameraView.stu is true.
+				// is built. The torch is toggled only while mCameraView.isBackCamera is true.
 				mCamera = mCameraView.mCamera;
 				if (mCamera != null) {
-					if (mCameraView.stu == true) {
+					if (mCameraView.isBackCamera == true) {
 						if (islight == false) {
 							try {
 
@@ -213,16 +213,16 @@ public class MagnifierLayout extends RelativeLayout {
 			}
 		});
 
-		Button mFilpBtn = new Button(mContext);
-		mFilpBtn.setBackgroundResource(R.drawable.magnifierreverse_selector);
+		Button mFlipBtn = new Button(mContext);
+		mFlipBtn.setBackgroundResource(R.drawable.magnifierreverse_selector);
 
 		LayoutParams mFlipParams = new LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		mFilpBtn.setLayoutParams(mFlipParams);
-		mFlipIconLayout.addView(mFilpBtn);
+		mFlipBtn.setLayoutParams(mFlipParams);
+		mFlipIconLayout.addView(mFlipBtn);
 
-		mFilpBtn.setOnClickListener(new OnClickListener() {
+		mFlipBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -240,17 +240,17 @@ public class MagnifierLayout extends RelativeLayout {
 			}
 		});
 
-		Button mIntoBtn = new Button(mContext);
+		Button mAboutBtn = new Button(mContext);
 
 		LayoutParams mAboutParams = new LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		mIntoBtn.setLayoutParams(mAboutParams);
-		mIntoBtn.setBackgroundResource(R.drawable.magnifierabout_selector);
+		mAboutBtn.setLayoutParams(mAboutParams);
+		mAboutBtn.setBackgroundResource(R.drawable.magnifierabout_selector);
 
-		mAboutIconLayout.addView(mIntoBtn);
+		mAboutIconLayout.addView(mAboutBtn);
 
-		mIntoBtn.setOnClickListener(new OnClickListener() {
+		mAboutBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

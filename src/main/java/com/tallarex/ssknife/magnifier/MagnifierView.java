@@ -15,7 +15,7 @@ import android.widget.Toast;
  * the native decodeYUV420SP from the "tool" library.
  */
 public class MagnifierView extends View{
-    MagnifierLayout mMainActivity;
+    MagnifierLayout mMagnifierLayout;
 	CameraView mCameraView;
 	private Bitmap mBitmap;
 	private Path mPath = new Path();
@@ -25,10 +25,10 @@ public class MagnifierView extends View{
 	private  float mCurrentX;
 	private  float mCurrentY;
 	private boolean bSupport = true;
-    public MagnifierView(MagnifierLayout mainActivity, int screenX, int screenY){
-		super(mainActivity.mContext);
+    public MagnifierView(MagnifierLayout magnifierLayout, int screenX, int screenY){
+		super(magnifierLayout.mContext);
 		
-		mMainActivity = mainActivity;
+		mMagnifierLayout = magnifierLayout;
 		bSupport = true;
 		// Radius follows whichever side limits the screen relative to 800x480. Example: 800x480
 		// gives 20*480/48 = 200; 480x800 takes the else branch, 480/4 = 120. The centre starts at
@@ -40,13 +40,13 @@ public class MagnifierView extends View{
 			mCurrentY = radius;
 		}else{
 			radius = ((float)screenX) / (float)4;
-			mCurrentX = (float)radius;
-			mCurrentY = (float)radius;
+			mCurrentX = radius;
+			mCurrentY = radius;
 		}
 		
 		// Change factor through setFactor; writing the public field directly leaves matrix at the
 		// old scale.
-		factor = (float) 3;
+		factor = 3f;
 		mPath.addCircle(radius, radius, radius, Path.Direction.CCW);
 		matrix.setScale(factor, factor);
 	}
@@ -117,7 +117,7 @@ public class MagnifierView extends View{
 		{
 			ex.printStackTrace();
 			bSupport = false;
-			Toast.makeText(mMainActivity.mContext, mMainActivity.mContext.getString(R.string.magnifier_not_support), Toast.LENGTH_LONG).show();
+			Toast.makeText(mMagnifierLayout.mContext, mMagnifierLayout.mContext.getString(R.string.magnifier_not_support), Toast.LENGTH_LONG).show();
 		}
     }
         
