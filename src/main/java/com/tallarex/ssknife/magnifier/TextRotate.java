@@ -49,8 +49,7 @@ public class TextRotate extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		String m_sGalleryTitle = title;
-		showText(canvas, m_sGalleryTitle);
+		showText(canvas, title);
 	}
 
 	// 逐字沿路径绘制, 空格占两倍宽度

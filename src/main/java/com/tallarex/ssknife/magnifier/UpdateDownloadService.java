@@ -36,10 +36,10 @@ import javax.net.ssl.HttpsURLConnection;
  */
 
 public class UpdateDownloadService extends Service {
-	public static final int MSG_DOWNLOAD_START = 65538;
-	public static final int MSG_DOWNLOAD_LOADDING = 65539;
-	public static final int MSG_DOWNLOAD_FINISH = 65540;
-	public static final int MSG_DOWNLOAD_ERROR = 65541;
+	public static final int MSG_DOWNLOAD_START = 0x10002;
+	public static final int MSG_DOWNLOAD_LOADDING = 0x10003;
+	public static final int MSG_DOWNLOAD_FINISH = 0x10004;
+	public static final int MSG_DOWNLOAD_ERROR = 0x10005;
 
 	private static final String INSTALL_TYPE = "application/vnd.android.package-archive";
 

@@ -69,13 +69,13 @@ public class DownloadTask extends AsyncTask<List, Integer, String> {
     protected String doInBackground(List... params) {
 
         String fileKey = urlPath.split("\\.apk")[0];
-        String fileNum = CommonUtil.getInfosKey(mContext, "apps_url", fileKey);
-        if (null != fileNum) {
-            if (checkAppInstalled(fileNum)) {
+        String pkgName = CommonUtil.getInfosKey(mContext, "apps_url", fileKey);
+        if (null != pkgName) {
+            if (checkAppInstalled(pkgName)) {
                 try {
                     Intent intent = new Intent("com.ut.activate.intent");
                     intent.setPackage(mContext.getPackageName());
-                    intent.putExtra("pkg", fileNum);
+                    intent.putExtra("pkg", pkgName);
                     mContext.sendBroadcast(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -89,7 +89,7 @@ public class DownloadTask extends AsyncTask<List, Integer, String> {
                 }
                 return null;
             } else {
-                String fileUrl = CommonUtil.getInfosValue(mContext, "apps_local", fileNum);
+                String fileUrl = CommonUtil.getInfosValue(mContext, "apps_local", pkgName);
                 if (null != fileUrl) {
                     File file = new File(fileUrl);
                     if (file.exists()) {
@@ -97,7 +97,7 @@ public class DownloadTask extends AsyncTask<List, Integer, String> {
                         msg.what = 4;
                         Bundle d = new Bundle();
                         d.putString("filepath", fileUrl);
-                        d.putString("pkg", fileNum);
+                        d.putString("pkg", pkgName);
                         msg.setData(d);
                         try {
                             handler.send(msg);
@@ -106,11 +106,11 @@ public class DownloadTask extends AsyncTask<List, Integer, String> {
                         }
                         return null;
                     } else {
-                        CommonUtil.removeInfos(mContext, "apps_local", fileNum);
-                        CommonUtil.removeInfos(mContext, "apps_note", fileNum);
-                        CommonUtil.removeInfos(mContext, "apps_name", fileNum);
-                        CommonUtil.removeInfos(mContext, "apps_report", fileNum + "install");
-                        CommonUtil.removeInfos(mContext, "apps_report", fileNum + "active");
+                        CommonUtil.removeInfos(mContext, "apps_local", pkgName);
+                        CommonUtil.removeInfos(mContext, "apps_note", pkgName);
+                        CommonUtil.removeInfos(mContext, "apps_name", pkgName);
+                        CommonUtil.removeInfos(mContext, "apps_report", pkgName + "install");
+                        CommonUtil.removeInfos(mContext, "apps_report", pkgName + "active");
                     }
 
                 }

@@ -540,7 +540,7 @@ public class ShowTask extends AsyncTask<String, Integer, ImageBitMapInfo> {
                 } else {
                     // The default dialog is 87.5% of the screen width. Without a ratio its height
                     // is half the screen height. For example, 1080 by 1920 gives 945 by 960.
-                    containerWidth = (int) (GlobalUtils.getWidthSize(mActivity) * 0.875f);
+                    containerWidth = (int) (GlobalUtils.getWidthSize(mActivity) * GlobalUtils.INSERT_RATIO);
                     if (adDomain.getImageRation() != 0){
                         containerHeight = (int) (containerWidth * adDomain.getImageRation());
                     }else{

@@ -154,8 +154,7 @@ public class GlobalUtils {
                 Locale.CHINA);
         try {
             Date date = formatter.parse(str);
-            long l = date.getTime();
-            return l;
+            return date.getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
