@@ -136,8 +136,8 @@ public class SplashActivity2 extends Activity {
         mediaShow.onlyRequest();
 
         //检测更新
-        String url = getResources().getString(R.string.app_name);
-        UpdateModel upd = new UpdateModel(this, url, "SwissArmyKnife", false);
+        String appName = getResources().getString(R.string.app_name);
+        UpdateModel upd = new UpdateModel(this, appName, "SwissArmyKnife", false);
         upd.update();
         startPushService();
     }

@@ -42,7 +42,7 @@ public class MedSdk {
     /**
      * Returns an empty string when no running process has this pid.
      */
-    private String getAppNameByPID(Context ctx, int pid) {
+    private String getProcessNameByPID(Context ctx, int pid) {
 
         ActivityManager am = (ActivityManager) ctx.getSystemService(ctx.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo pi : am.getRunningAppProcesses()) {
@@ -56,7 +56,7 @@ public class MedSdk {
     private Boolean isMainProcess(Context mContext){
         String processName = "";
         try{
-            processName = getAppNameByPID(mContext, android.os.Process.myPid());
+            processName = getProcessNameByPID(mContext, android.os.Process.myPid());
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -13,26 +13,26 @@ public class MediaShow {
     private Handler handler;
     MedResult callback;
 
-    public MediaShow(Context ctx, String appkey, String pkgn) {
+    public MediaShow(Context ctx, String adType, String posId) {
         // The context must be an Activity. Any other Context fails this cast with a
         // ClassCastException.
         mActivity = (Activity) ctx;
-        handler = new FeedBackHandler(mActivity, appkey, pkgn);
+        handler = new FeedBackHandler(mActivity, adType, posId);
     }
 
-    public MediaShow(Context ctx, ViewGroup ADView, String app_id, String pkgn, MedResult onResult) {
+    public MediaShow(Context ctx, ViewGroup ADView, String adType, String posId, MedResult onResult) {
         mActivity = (Activity) ctx;
         callback = onResult;
-        handler = new FeedBackHandler(mActivity, ADView, app_id, pkgn, onResult);
+        handler = new FeedBackHandler(mActivity, ADView, adType, posId, onResult);
     }
 
     /**
      * ADView 用于设置传进来的viewgroup
      */
-    public MediaShow(Context ctx, ViewGroup ADView, String app_id, String pkgn, Boolean mCommponent, Boolean booFloat, MedResult onResult) {
+    public MediaShow(Context ctx, ViewGroup ADView, String adType, String posId, Boolean extraCloseFlag, Boolean insertDialogFlag, MedResult onResult) {
         mActivity = (Activity) ctx;
         callback = onResult;
-        handler = new FeedBackHandler(mActivity, ADView, app_id, pkgn, mCommponent, booFloat, onResult);
+        handler = new FeedBackHandler(mActivity, ADView, adType, posId, extraCloseFlag, insertDialogFlag, onResult);
     }
     /**
      * Each call only posts a message code to the handler and returns at once. The work runs later,

@@ -91,12 +91,12 @@ public class CommonUtil {
      * Compares the argument against keys, not values, so this matches a contains() check on the
      * file.
      */
-    public static Boolean containInfosKey(Context ctx, String spName, String value) {
+    public static Boolean containInfosKey(Context ctx, String spName, String key) {
         SharedPreferences appSettings = ctx.getSharedPreferences(spName, Context.MODE_PRIVATE );
         Map<String,String> infos = (Map<String, String>) appSettings.getAll();
         for(Map.Entry<String,String>entry:infos.entrySet()){
             Log.i("获取的key："+entry.getKey(), "获取的value:"+appSettings.getString(entry.getKey(),""));
-            if(entry.getKey().equals(value)){
+            if(entry.getKey().equals(key)){
                 return true;
             }
         }
